@@ -6,6 +6,7 @@ package com.cydabex.api;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.xml.namespace.QName;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
@@ -65,7 +66,7 @@ public final class Configuration {
             * @return Result
             */
            private Object evaluate(final String xpath,
-                      final javax.xml.namespace.QName kind) {
+                      final QName kind) {
                       try {
                                  return XPathFactory.newInstance().newXPath()
                                             .evaluate(xpath, this.xml, kind);

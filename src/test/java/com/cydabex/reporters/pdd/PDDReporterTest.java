@@ -6,6 +6,7 @@ import com.ymock.util.RuntimeProblem;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
 import javax.xml.xpath.XPathFactory;
@@ -181,7 +182,7 @@ public final class PDDReporterTest {
            private String xpath(final String xml, final String xpath)
                       throws Exception {
                       return XPathFactory.newInstance().newXPath().evaluate(xpath,
-                                 new InputSource(new java.io.StringReader(xml)));
+                                 new InputSource(new StringReader(xml)));
            }
 
 }

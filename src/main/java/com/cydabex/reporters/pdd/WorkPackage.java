@@ -280,9 +280,11 @@ public final class WorkPackage {
                       // Only direct children are checked. A child whose key equals an issue name
                       // has its own children moved under the package holding that issue. Example:
                       // the children of top-level "ABC-12" move under the package whose issue is
-                      // named ABC-12.
+                      // named ABC-12. A child that holds that package itself stays, since moving
+                      // its children into its own subtree would drop the whole branch with it.
                       for (final String dep : this.dependants.keySet()) {
-                                 if (places.containsKey(dep)) {
+                                 if (places.containsKey(dep) && this.dependants.get(dep)
+                                            .find(places.get(dep).getMarker()) != places.get(dep)) {
                                             places.get(dep).migrate(
                                                        this.dependants.get(dep));
                                             migrated.add(dep);

@@ -74,7 +74,7 @@ public final class PDDReporterTest {
             */
            @Test
            public void writesPuzzleAsPackageUnderItsTicket() throws Exception {
-                      final String wbs = this.report(PDDReporterTest.CONFIG);
+                      final String wbs = this.report(PDDReporterTest.CONFIG, PDDReporterTest.MODEL);
                       final String pkg = "/pdd/wp/dependants/wp[@marker='ABC-12']"
                                  + "/dependants/wp[@marker='PDD-BEBA1873-ABC-12']";
                       Assert.assertEquals("15", this.xpath(wbs, pkg + "/@estimate"));
@@ -93,7 +93,7 @@ public final class PDDReporterTest {
             */
            @Test
            public void joinsIssueWithMarkerToItsPackage() throws Exception {
-                      final String wbs = this.report(PDDReporterTest.CONFIG);
+                      final String wbs = this.report(PDDReporterTest.CONFIG, PDDReporterTest.MODEL);
                       final String issue = "//wp[@marker='PDD-1C3DA35F-ABC-12']/issue";
                       Assert.assertEquals("ABC-13", this.xpath(wbs, issue));
                       Assert.assertEquals("http://localhost/issues/ABC-13",
@@ -110,7 +110,7 @@ public final class PDDReporterTest {
            @Test
            public void nestsPuzzlesUnderPackageOfTheirTicketIssue()
                       throws Exception {
-                      final String wbs = this.report(PDDReporterTest.CONFIG);
+                      final String wbs = this.report(PDDReporterTest.CONFIG, PDDReporterTest.MODEL);
                       Assert.assertEquals("60", this.xpath(wbs,
                                  "//wp[@marker='PDD-1C3DA35F-ABC-12']/dependants"
                                  + "/wp[@marker='PDD-7BB64398-ABC-13']/@estimate"));
@@ -119,12 +119,25 @@ public final class PDDReporterTest {
            }
 
            /**
+            * A ticket whose issue marks one of its own puzzles keeps its branch.
+            * @throws Exception If fails
+            */
+           @Test
+           public void keepsTicketWhoseIssueMarksItsOwnPuzzle() throws Exception {
+                      final String wbs = this.report(PDDReporterTest.CONFIG,
+                                 PDDReporterTest.MODEL.replace("name='ABC-13'", "name='ABC-12'"));
+                      Assert.assertEquals("ABC-12", this.xpath(wbs,
+                                 "/pdd/wp/dependants/wp[@marker='ABC-12']/dependants"
+                                 + "/wp[@marker='PDD-1C3DA35F-ABC-12']/issue"));
+           }
+
+           /**
             * WBS is rendered as XHTML.
             * @throws Exception If fails
             */
            @Test
            public void rendersWbsAsXhtml() throws Exception {
-                      this.report(PDDReporterTest.CONFIG);
+                      this.report(PDDReporterTest.CONFIG, PDDReporterTest.MODEL);
                       final String html = FileUtils.readFileToString(
                                  new File(this.temp.getRoot(), "out/index.html"),
                                  StandardCharsets.UTF_8);
@@ -144,7 +157,8 @@ public final class PDDReporterTest {
                       throws Exception {
                       try {
                                  this.report(PDDReporterTest.CONFIG.replace(
-                                            "codeUrl>http://localhost/code/", "codeUrl>localhost"));
+                                            "codeUrl>http://localhost/code/", "codeUrl>localhost"),
+                                            PDDReporterTest.MODEL);
                                  Assert.fail("configuration accepted");
                       } catch (final RuntimeProblem ex) {
                                  Assert.assertEquals(0,
@@ -155,15 +169,16 @@ public final class PDDReporterTest {
            /**
             * Run the reporter on the model.
             * @param config Configuration XML
+            * @param xml Model XML
             * @return The pdd.xml written
             * @throws IOException If fails
             */
-           private String report(final String config) throws IOException {
+           private String report(final String config, final String xml)
+                      throws IOException {
                       final File cfg = this.temp.newFile("config.xml");
                       FileUtils.writeStringToFile(cfg, config, StandardCharsets.UTF_8);
                       final File model = this.temp.newFile("model.xml");
-                      FileUtils.writeStringToFile(model, PDDReporterTest.MODEL,
-                                 StandardCharsets.UTF_8);
+                      FileUtils.writeStringToFile(model, xml, StandardCharsets.UTF_8);
                       final File dir = this.temp.newFolder("out");
                       final PDDReporter reporter = new PDDReporter();
                       reporter.setRempler(new Rempler(cfg));

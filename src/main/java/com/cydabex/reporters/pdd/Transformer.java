@@ -5,6 +5,7 @@ import com.ymock.util.RuntimeProblem;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.xml.transform.Source;
 import javax.xml.transform.TransformerConfigurationException;
@@ -41,8 +42,9 @@ final class Transformer {
                       }
                       // The stylesheet comes from the classpath root, so pdd.xsl must be packaged
                       // with this class.
-                      final Source xsl = new StreamSource(this.getClass()
-                                 .getResourceAsStream("/pdd.xsl"));
+                      final InputStream stream = this.getClass()
+                                 .getResourceAsStream("/pdd.xsl");
+                      final Source xsl = new StreamSource(stream);
                       // Both failures are rethrown unchecked, since the method declares only
                       // IOException. The configuration catch must come first because
                       // TransformerConfigurationException is a subclass of TransformerException.
@@ -57,6 +59,8 @@ final class Transformer {
                                  throw RuntimeProblem.make(ex);
                       } catch (final TransformerException ex) {
                                  throw RuntimeProblem.make(ex);
+                      } finally {
+                                 stream.close();
                       }
                       Logger.info(
                                  this,

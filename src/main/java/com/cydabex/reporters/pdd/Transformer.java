@@ -51,9 +51,9 @@ final class Transformer {
                       try {
                                  // A new Transformer for each call from the shared factory,
                                  // because a Transformer holds state for one run.
-                                 final javax.xml.transform.Transformer trasformer = transFactory
+                                 final javax.xml.transform.Transformer transformer = transFactory
                                             .newTransformer(xsl);
-                                 trasformer.transform(new StreamSource(xml),
+                                 transformer.transform(new StreamSource(xml),
                                             new StreamResult(html));
                       } catch (final TransformerConfigurationException ex) {
                                  throw RuntimeProblem.make(ex);

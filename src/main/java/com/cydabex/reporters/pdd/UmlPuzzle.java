@@ -184,9 +184,7 @@ final class UmlPuzzle implements Puzzle {
             * @return Always NULL
             */
            private String revision(final Element puzzle, final Model model) {
-                      String rev;
-                      rev = null;
-                      return rev;
+                      return null;
            }
 
 }
